@@ -183,9 +183,9 @@ public class personalizar extends Activity
     			{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// mlim is still -1 only if no maximum was ever accepted. In that case the
-						// tick is undone. Otherwise the earlier maximum and the tick remain.
-						if(mlim==-1)((CheckBox)findViewById(R.id.pmmaximo)).setChecked(false);
+						// mlim is below 2 only if no maximum from 2 to 75 has been accepted. In that
+						// case the tick is undone. Otherwise the earlier maximum and the tick remain.
+						if(mlim<2)((CheckBox)findViewById(R.id.pmmaximo)).setChecked(false);
 						
 						persvis3();
 					}
@@ -196,7 +196,7 @@ public class personalizar extends Activity
 					
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if(mlim==-1)((CheckBox)findViewById(R.id.pmmaximo)).setChecked(false);
+						if(mlim<2)((CheckBox)findViewById(R.id.pmmaximo)).setChecked(false);
 						persvis3();
 						
 					}

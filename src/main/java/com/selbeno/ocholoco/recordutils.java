@@ -60,6 +60,7 @@ public class recordutils extends Activity {
     int delay = 10000, antinit = -1;
     static String cplayer = "";
     static String cplayern = "";
+    static String servidor = "https://www.cardgame-stats.example/php/";
     public void guardrecords(boolean online) {
 
         cguardrecords("");
@@ -2366,7 +2367,7 @@ public class recordutils extends Activity {
                 data += "&" + URLEncoder.encode("playername", "UTF-8") + "="
                         + URLEncoder.encode(cplayern, "UTF-8");
                 Depuracion("PG_sql_get_1:" + data);
-                URL url = new URL("https://www.cardgame-stats.example/php/OL_GET.php");
+                URL url = new URL(servidor + "OL_GET.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
@@ -2506,7 +2507,7 @@ public class recordutils extends Activity {
                 data += "&" + URLEncoder.encode("MV", "UTF-8") + "=" + URLEncoder.encode(Float.toString(mpond), "UTF-8");
                 data += "&" + URLEncoder.encode("MejM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(mejman), "UTF-8");
                 data += "&" + URLEncoder.encode("PerM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(perman), "UTF-8");
-                URL url = new URL("https://www.cardgame-stats.example/php/OL_INS.php");
+                URL url = new URL(servidor + "OL_INS.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
@@ -2590,7 +2591,7 @@ public class recordutils extends Activity {
                 data += "&" + URLEncoder.encode("MV", "UTF-8") + "=" + URLEncoder.encode(Float.toString(mpond), "UTF-8");
                 data += "&" + URLEncoder.encode("MejM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(mejman), "UTF-8");
                 data += "&" + URLEncoder.encode("PerM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(perman), "UTF-8");
-                URL url = new URL("https://www.cardgame-stats.example/php/OL_UPD.php");
+                URL url = new URL(servidor + "OL_UPD.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the games service's leaderboard score: who holds it and its raw value.
+ */
+package com.google.android.gms.games.leaderboard;
+
+import com.google.android.gms.games.Player;
+
+public class LeaderboardScore {
+    private final Player holder;
+    private final long rawScore;
+
+    public LeaderboardScore(Player holder, long rawScore) {
+        this.holder = holder;
+        this.rawScore = rawScore;
+    }
+
+    public Player getScoreHolder() {
+        return holder;
+    }
+
+    public long getRawScore() {
+        return rawScore;
+    }
+}
