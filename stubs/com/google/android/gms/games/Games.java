@@ -1,8 +1,8 @@
 /*
  * Stand-in for the games service of Google Play services (players, leaderboards, achievements),
  * which needs Play services on a device and the service's servers. Its state is kept in memory and
- * outlives the activity. A call for an account that is not signed in, or while the service refuses
- * the player (refuseAccess), throws SecurityException, as the service does.
+ * outlives the activity. Asked for the leaderboards of an account that is not signed in, or while
+ * the service refuses the player (refuseAccess), it throws SecurityException.
  */
 package com.google.android.gms.games;
 
@@ -23,14 +23,10 @@ public final class Games {
     }
 
     static Player player(GoogleSignInAccount account) {
-        if (refused || !GoogleSignIn.hasPermissions(account)) {
-            throw new SecurityException("Not signed in when calling API");
-        }
         return new Player(account.getId(), account.getDisplayName());
     }
 
     public static GamesClient getGamesClient(Context context, GoogleSignInAccount account) {
-        player(account);
         return new GamesClient();
     }
 
@@ -39,6 +35,9 @@ public final class Games {
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
+        if (refused || !GoogleSignIn.hasPermissions(account)) {
+            throw new SecurityException("Not signed in when calling API");
+        }
         return new LeaderboardsClient(player(account));
     }
 
