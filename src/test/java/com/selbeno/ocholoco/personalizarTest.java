@@ -105,7 +105,7 @@ public class personalizarTest {
 	@Test
 	public void cadaValorGuardadoEligeSuBoton() {
 		int[][] casos = {{100, R.id.pradio11, 2, R.id.pradio22}, {500, R.id.pradio13, 7, R.id.pradio21},
-				{42, R.id.pradio10, 1, R.id.pradio21}};
+				{42, R.id.pradio10, 0, R.id.pradio20}};
 		for (int[] c : casos) {
 			datos().edit().putInt("PSpunt", c[0]).putInt("Ponominar", c[2]).putInt("Pmlim", -1).commit();
 			abre();

@@ -15,9 +15,6 @@ public class LeaderboardScoreBuffer {
     }
 
     public LeaderboardScore get(int position) {
-        if (position >= getCount()) {
-            throw new IndexOutOfBoundsException("position " + position);
-        }
         return score;
     }
 }
