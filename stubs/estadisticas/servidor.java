@@ -70,7 +70,7 @@ public class servidor {
         for (String clave : claves) {
             String valor = campos.get(clave);
             try {
-                Object numero = clave.equals("PV") || clave.equals("MV") ? (Object) Double.parseDouble(valor) : (Object) Long.parseLong(valor);
+                String numero = clave.equals("PV") || clave.equals("MV") ? Double.toString(Double.parseDouble(valor)) : Long.toString(Long.parseLong(valor));
                 json.append(json.length() > 1 ? "," : "").append('"').append(clave).append("\":").append(numero);
             } catch (NumberFormatException | NullPointerException e) {
                 return null;

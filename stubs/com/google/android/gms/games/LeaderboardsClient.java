@@ -32,6 +32,10 @@ public class LeaderboardsClient {
         scores.put(leaderboardId + "/" + player.getPlayerId(), score);
     }
 
+    private static boolean fails() {
+        return failures > 0 && failures-- > 0;
+    }
+
     private LeaderboardScore score(String leaderboardId) {
         Long score = scores.get(leaderboardId + "/" + player.getPlayerId());
         return score == null ? null : new LeaderboardScore(player, score);
@@ -39,8 +43,7 @@ public class LeaderboardsClient {
 
     public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int span,
             int leaderboardCollection, int maxResults, boolean forceReload) {
-        if (failures > 0) {
-            failures--;
+        if (fails()) {
             return Tasks.forException(new Exception(failure));
         }
         return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(score(leaderboardId)))));
@@ -48,8 +51,7 @@ public class LeaderboardsClient {
 
     public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span,
             int leaderboardCollection) {
-        if (failures > 0) {
-            failures--;
+        if (fails()) {
             return Tasks.forException(new Exception(failure));
         }
         return Tasks.forResult(new AnnotatedData<>(score(leaderboardId)));
