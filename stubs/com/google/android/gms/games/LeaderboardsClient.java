@@ -33,7 +33,11 @@ public class LeaderboardsClient {
     }
 
     private static boolean fails() {
-        return failures > 0 && failures-- > 0;
+        if (failures == 0) {
+            return false;
+        }
+        failures--;
+        return true;
     }
 
     private LeaderboardScore score(String leaderboardId) {
