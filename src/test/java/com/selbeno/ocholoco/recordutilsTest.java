@@ -203,10 +203,10 @@ public class recordutilsTest {
         assertEquals(0, recordutils.pnpar);
         assertEquals(0, datos().getInt("p2RecordsP_Npartidas", -5));
         JSONObject f = filaDe("p2");
-        int[] esperados = {12, 7, 5, 0, 100, 60, 40, 0, 20, 70, 90, 5};
-        String[] claves = {"PJ", "PG", "PP", "PV", "MJ", "MG", "MP", "MV", "MejP", "MejM", "PerP", "PerM"};
+        int[] esperados = {12, 7, 5, 100, 60, 40, 20, 70, 90, 5};
+        String[] claves = {"PJ", "PG", "PP", "MJ", "MG", "MP", "MejP", "MejM", "PerP", "PerM"};
         for (int i = 0; i < claves.length; i++) {
-            if (esperados[i] != 0) assertEquals(claves[i], esperados[i], f.getInt(claves[i]));
+            assertEquals(claves[i], esperados[i], f.getInt(claves[i]));
         }
         assertEquals(2.5, f.getDouble("PV"), 1e-6);
         assertEquals(30.0, f.getDouble("MV"), 1e-6);
