@@ -442,6 +442,7 @@ public class personalizar extends Activity
 		{
 			findViewById(R.id.pradio30).setEnabled(true);
 			findViewById(R.id.pradio31).setEnabled(true);
+			findViewById(R.id.textView6).setEnabled(true);
 			if(((RadioGroup)findViewById(R.id.pradioGroup3)).getCheckedRadioButtonId()==-1)
 				((RadioGroup)findViewById(R.id.pradioGroup3)).check(R.id.pradio30);
 		}

@@ -578,6 +578,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMJ_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -726,6 +727,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMG_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -873,6 +875,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMP_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1015,6 +1018,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMV_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1156,6 +1160,7 @@ public class recordutils extends Activity {
                                if (isSignedIn()) {
                                    iPJ_CPU();
                                }
+                              leaderboardScoresAnnotatedData.get().release();
                               return;
                           }
                        }
@@ -1301,6 +1306,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPG_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1444,6 +1450,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPP_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1588,6 +1595,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPV_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1739,6 +1747,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMejM_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1894,6 +1903,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMejP_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -2055,6 +2065,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPerP_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -2137,6 +2148,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPerM_CPU();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -2260,10 +2272,11 @@ public class recordutils extends Activity {
     class MyTimerTask3 extends TimerTask {
         @Override
         public void run() {
-            if (timer3 != null) {
+            Timer t = timer3;
+            if (t != null) {
                 reintentos = 0;
                 recact();
-                timer3.cancel();
+                t.cancel();
                 timer3 = null;
             }
         }
