@@ -48,7 +48,7 @@ public class recordutils extends Activity {
     static int numrec = 12,onumrec=8;
     static int collection = 3;
     MyTimerTask3 myTimerTask3;
-    static int nman, npar, pargan, parper, mangan, manper, mejman, mejpar, perman, perpar, pnman = -0, pnpar = -0, ppargan = -0, pparper = -0, pmangan = -0, pmanper = -0, pmejman, pmejpar, pperman, pperpar, spnman = -0, spnpar = -0, sppargan = -0, spparper = -0, spmangan = -0, spmanper = -0, spmejman, spmejpar, spperman, spperpar;
+    static int nman, npar, pargan, parper, mangan, manper, mejman, mejpar, perman, perpar, pnman = 0, pnpar = 0, ppargan = 0, pparper = 0, pmangan = 0, pmanper = 0, pmejman, pmejpar, pperman, pperpar, spnman = 0, spnpar = 0, sppargan = 0, spparper = 0, spmangan = 0, spmanper = 0, spmejman, spmejpar, spperman, spperpar;
     static float pond, ppond, mpond, pmpond, sppond, spmpond;
     static long pparcpu, pmcpu;
     int defrec = 0, defrec2 = -1000, defrec3 = 1000;
