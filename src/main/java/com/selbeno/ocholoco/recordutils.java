@@ -2219,8 +2219,6 @@ public class recordutils extends Activity {
                         @Override
                         public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                             if (task.isSuccessful()) {
-                                // The signed in account is stored in the task's result.
-                                GoogleSignInAccount signedInAccount = task.getResult();
                                 if(isSignedIn()&&!conectado) {
 
                                     Connected();
