@@ -546,7 +546,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultMJ_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultMJ_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 4) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -584,8 +584,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                anman = (int) leaderboardScoresAnnotatedData2.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                anman = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -690,7 +690,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultMG_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultMG_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             int mgu = 0;
             if (initcpu == 5) {
@@ -733,8 +733,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                mangan = (int) (pmangan + leaderboardScoresAnnotatedData2.get().getRawScore());
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                mangan = (int) (pmangan + leaderboardScoreAnnotatedData.get().getRawScore());
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -839,7 +839,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultMP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultMP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 6) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -881,8 +881,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                manper = (int) (pmanper + leaderboardScoresAnnotatedData2.get().getRawScore());
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                manper = (int) (pmanper + leaderboardScoreAnnotatedData.get().getRawScore());
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -982,7 +982,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultMV_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultMV_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 7) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -1024,8 +1024,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                mpond = (float) (pmpond + leaderboardScoresAnnotatedData2.get().getRawScore()/10.0);
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                mpond = (float) (pmpond + leaderboardScoreAnnotatedData.get().getRawScore()/10.0);
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -1126,7 +1126,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultPJ_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultPJ_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 0) {
 
@@ -1166,8 +1166,8 @@ public class recordutils extends Activity {
                        }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                anpar = (int) leaderboardScoresAnnotatedData2.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                anpar = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -1270,7 +1270,7 @@ public class recordutils extends Activity {
                     });
     }
 
-    private void processResultPG_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultPG_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 1) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -1312,9 +1312,9 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
+                            if (leaderboardScoreAnnotatedData.get() != null) {
 
-                                pargan = (int) (ppargan + leaderboardScoresAnnotatedData2.get().getRawScore());
+                                pargan = (int) (ppargan + leaderboardScoreAnnotatedData.get().getRawScore());
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -1414,7 +1414,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 2) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -1456,8 +1456,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                parper = (int) (pparper + leaderboardScoresAnnotatedData2.get().getRawScore());
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                parper = (int) (pparper + leaderboardScoreAnnotatedData.get().getRawScore());
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -1559,7 +1559,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultPV_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultPV_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 3) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -1601,8 +1601,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                pond = (float) (ppond + leaderboardScoresAnnotatedData2.get().getRawScore()/10.0);
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                pond = (float) (ppond + leaderboardScoreAnnotatedData.get().getRawScore()/10.0);
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -1707,7 +1707,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultMejM_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultMejM_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
             if (initcpu == 9) {
                 if (leaderboardScoresAnnotatedData == null && grandes) {
@@ -1753,8 +1753,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                int mu = (int) leaderboardScoresAnnotatedData2.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                int mu = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                                 if (mu > pmejman) {
                                     mejman = mu;
                                 }
@@ -1863,7 +1863,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultMejP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultMejP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
 
             if (initcpu == 8) {
@@ -1909,8 +1909,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                int mu = (int) leaderboardScoresAnnotatedData2.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                int mu = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                                 if (mu < pmejpar) {
                                     mejpar = mu;
                                 }
@@ -2025,7 +2025,7 @@ public class recordutils extends Activity {
                 });
     }
 
-    private void processResultPerP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultPerP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
 
             if (initcpu == 10) {
@@ -2071,8 +2071,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                int mu = (int) leaderboardScoresAnnotatedData2.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                int mu = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                                 if (mu < pperpar) {
                                     perpar = mu;
                                 }
@@ -2107,7 +2107,7 @@ public class recordutils extends Activity {
         }
     }
 
-    private void processResultPerM_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoresAnnotatedData2, boolean grandes, boolean otro) {
+    private void processResultPerM_CPU(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean grandes, boolean otro) {
         try {
 
             if (initcpu == 11) {
@@ -2154,8 +2154,8 @@ public class recordutils extends Activity {
                         }
                     } else {
                         if (otro) {
-                            if (leaderboardScoresAnnotatedData2.get() != null) {
-                                int mu = (int) leaderboardScoresAnnotatedData2.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null) {
+                                int mu = (int) leaderboardScoreAnnotatedData.get().getRawScore();
                                 if (mu > pperman) {
                                     perman = mu;
                                 }
